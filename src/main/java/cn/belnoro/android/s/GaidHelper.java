@@ -1,0 +1,98 @@
+package cn.belnoro.android.s;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.belnoro.android.GravityEngineSDK;
+import cn.belnoro.android.t.c;
+import cn.belnoro.android.t.d;
+import cn.belnoro.android.t.h.f;
+import cn.belnoro.android.u.e;
+import cn.belnoro.android.utils.GELog;
+import cn.belnoro.android.utils.s;
+
+public class GaidHelper {
+    private static GravityEngineSDK.IGEGetDeviceInfoCallback callback;
+    private static boolean requested = false;
+    private static boolean finished = false;
+
+    /**
+     * Returns the cached value, or "" when the s.g() check fails or nothing is cached yet. The
+     * callback may fire now or later from the worker thread.
+     */
+    public static String getGaid(Context context) {
+        String gaid = "";
+        if(!s.g()){
+            GELog.i("GravityEngine.GaidHelper", "GE getGAID disabled");
+            onGaidResult(gaid);
+            return gaid;
+        }
+        String cached = e.a(context).b();
+        if (TextUtils.isEmpty(cached)) {
+            // Only the first call without a cached value starts a lookup. While that lookup runs,
+            // later calls return "" and deliver nothing; the lookup delivers the result itself.
+            if (!requested) {
+                requestGaid(context);
+            } else {
+                if(finished) {
+                    onGaidResult(gaid);
+                }
+            }
+        } else {
+            gaid = cached;
+            onGaidResult(gaid);
+        }
+        return gaid;
+    }
+
+    public static void getGaid(Context context, GravityEngineSDK.IGEGetDeviceInfoCallback deviceInfoCallback) {
+        // There is one static slot, so a second call replaces a callback that is still waiting.
+        callback = deviceInfoCallback;
+        getGaid(context);
+    }
+
+    private static void requestGaid(final Context context) {
+        // Set before the thread starts, so a call made during the lookup cannot start a second
+        // thread.
+        requested = true;
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    d serviceInfo = new f(context);
+                    if (serviceInfo.a()) {
+                        cn.belnoro.android.t.f.a("Google Play Service has been found: " + serviceInfo.getClass().getName());
+                    }
+                    serviceInfo.a(new c() {
+                        @Override
+                        public void a(Exception exc) {
+                            onGaidResult("");
+                        }
+
+                        @Override
+                        public void a(String gaid) {
+                            e.a(context).b(gaid);
+                            onGaidResult(gaid);
+                        }
+                    });
+                } catch (Exception ex) {
+                    GELog.e("GravityEngine.GaidHelper", ex.getMessage());
+                    onGaidResult("");
+                }
+            }
+        }).start();
+
+    }
+
+    private static void onGaidResult(String gaid) {
+        // Setting both flags lets later calls with nothing cached answer "" at once. The callback
+        // is cleared after delivery, so each registration fires at most once.
+        requested = true;
+        finished = true;
+        if (callback != null) {
+            callback.onGetDeviceInfo(gaid);
+            callback = null;
+        }
+    }
+
+
+}
