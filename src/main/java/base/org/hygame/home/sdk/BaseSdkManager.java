@@ -332,6 +332,7 @@ public class BaseSdkManager {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(BaseSdkManager.TAG, "onActivityResult:" + requestCode + "," + resultCode);
+        ImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static String getPackgetName() {

@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				int xOff = mRectSrc.centerX() - (mRectSrc.width() / 2);
 				int yOff = mRectSrc.centerY() + (mRectSrc.height() / 2);
 
-				popupWindow.showAtLocation(findViewById(AppConfig.resourceId(this, "pop", "id")), Gravity.NO_GRAVITY, xOff, yOff);
+				popupWindow.showAtLocation((View) findViewById(AppConfig.resourceId(this, "pop", "id")), Gravity.NO_GRAVITY, xOff, yOff);
 				if (!isrotate) {
 					isrotate = true;
 					ObjectAnimator rotate = ObjectAnimator.ofFloat(upBtn, "rotation", 0f, 180f);

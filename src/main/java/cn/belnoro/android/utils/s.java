@@ -1,0 +1,13 @@
+package cn.belnoro.android.utils;
+
+/**
+ * The app's data-collection switches.
+ */
+public class s {
+    /** Whether the GAID may be collected. */
+    public static volatile boolean gaidEnabled = true;
+
+    public static boolean g() {
+        return gaidEnabled;
+    }
+}

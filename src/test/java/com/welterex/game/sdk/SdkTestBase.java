@@ -1,0 +1,126 @@
+package com.welterex.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cocos.game.AppActivity;
+import com.cocos.game.HyPermissionManager;
+import com.welterex.game.sdk.common.HYSdkManager;
+import com.welterex.game.sdk.config.AppConfig;
+import com.welterex.game.sdk.floatingview.FloatingView;
+import com.welterex.game.sdk.web.WebCfg;
+import com.welterex.stub.SdkServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Starts the app (AppActivity) against the server stand-in, as a player's device would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected SdkServer server;
+    protected AppActivity game;
+    protected final List<Object> logins = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        for (Field f : AppConfig.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                Class<?> t = f.getType();
+                f.set(null, t == boolean.class ? false : t == int.class ? 0 : t == long.class ? 0L : t == String.class ? "" : null);
+            }
+        }
+        if (HYSdkManager.heartbeatTimer != null) {
+            HYSdkManager.heartbeatTimer.cancel();
+            HYSdkManager.heartbeatTimer = null;
+        }
+        FloatingView.get().remove();
+        HYSdkManager.setTapTapCfg(null, null);
+        HYSdkManager.setWechatInfo(null);
+        server = new SdkServer();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        WebCfg.initWebConfiguration(server.url(), server.url());
+        ShadowLog.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread until the condition holds, for up to 10 s. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The scripts ask for the phone permission, the player grants it, and init answers. */
+    protected void initSdk() {
+        HyPermissionManager.reqAndroidPermissionByJs();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        await("init", () -> AppConfig.initResult);
+    }
+
+    /** The screen the app started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The scripts that the game was asked to run, as the engine stand-in logged them. */
+    protected static List<String> scripts() {
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CocosJS")) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    protected static String loginScript() {
+        for (String s : scripts()) {
+            if (s.startsWith("loginCallback(")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    protected static JSONObject json(String s) throws Exception {
+        return new JSONObject(s);
+    }
+}
