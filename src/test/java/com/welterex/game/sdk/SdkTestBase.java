@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.HyPermissionManager;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app (AppActivity) against the server stand-in, as a player's device would. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +125,29 @@ public abstract class SdkTestBase {
         return null;
     }
 
-    protected static JSONObject json(String s) throws Exception {
-        return new JSONObject(s);
+    /** The game's login as its script got it (loginCallback's argument). */
+    protected static JSONObject loginOfScript() throws Exception {
+        String script = loginScript();
+        return new JSONObject(new JSONArray("[" + script.substring(14, script.length() - 2) + "]").getString(0));
+    }
+
+    protected static void click(Activity screen, String id) {
+        screen.findViewById(AppConfig.resourceId(screen, id, "id")).performClick();
+    }
+
+    protected static void click(Dialog dialog, String id) {
+        dialog.findViewById(AppConfig.resourceId(dialog.getContext(), id, "id")).performClick();
+    }
+
+    protected static String text(Activity screen, String id) {
+        return ((TextView) screen.findViewById(AppConfig.resourceId(screen, id, "id"))).getText().toString();
+    }
+
+    protected static void type(Activity screen, String id, String text) {
+        ((EditText) screen.findViewById(AppConfig.resourceId(screen, id, "id"))).setText(text);
+    }
+
+    protected static void awaitToast(String text) {
+        await("toast " + text, () -> ShadowToast.showedToast(text));
     }
 }
