@@ -44,19 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Account login, registration, auto login and exit, as a new player tries them. */
 public class AccountTest extends SdkTestBase {
 
-    /** Registers through the registration screen, saving the screenshot or not; returns the account. */
-    protected String register(boolean saveScreenshot) {
-        HYSdkManager.showRegView();
-        HySdkNormalRegActivity reg = started(HySdkNormalRegActivity.class);
-        String account = text(reg, "edit_user");
-        ShadowDialog.reset();
-        click(reg, "btn_regist");
-        await("save dialog", () -> ShadowDialog.getLatestDialog() instanceof HySdkCustomDialog);
-        click(ShadowDialog.getLatestDialog(), saveScreenshot ? "cfm_btn" : "cancel_btn");
-        await("auto login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return account;
-    }
-
     /** Images saved to the gallery's Pictures/HYAPP. */
     private static long screenshots() {
         return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().stream()

@@ -17,11 +17,16 @@ import com.cocos.game.AppActivity;
 import com.cocos.game.HyPermissionManager;
 import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.config.AppConfig;
+import com.welterex.game.sdk.common.HySdkCustomDialog;
 import com.welterex.game.sdk.floatingview.FloatingView;
+import com.welterex.game.sdk.user.HySdkAutoLoginView;
+import com.welterex.game.sdk.user.HySdkNormalRegActivity;
+import com.welterex.game.sdk.utils.HySdkLocalCache;
 import com.welterex.game.sdk.web.WebCfg;
 import com.welterex.stub.SdkServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +102,29 @@ public abstract class SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         await("init", () -> AppConfig.initResult);
+    }
+
+    /** Registers through the registration screen, saving the screenshot or not; returns the account. */
+    protected static String register(boolean saveScreenshot) {
+        HYSdkManager.showRegView();
+        HySdkNormalRegActivity reg = started(HySdkNormalRegActivity.class);
+        String account = text(reg, "edit_user");
+        ShadowDialog.reset();
+        click(reg, "btn_regist");
+        await("save dialog", () -> ShadowDialog.getLatestDialog() instanceof HySdkCustomDialog);
+        click(ShadowDialog.getLatestDialog(), saveScreenshot ? "cfm_btn" : "cancel_btn");
+        await("auto login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return account;
+    }
+
+    /** A new account registered and logged in through the app's screens; returns its name. */
+    protected String loginNewAccount() {
+        HySdkLocalCache.saveIsAgreeUserProto(1);
+        String account = register(false);
+        started(HySdkAutoLoginView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        await("login", () -> AppConfig.isLogin);
+        return account;
     }
 
     /** The screen the app started last, created and shown. */

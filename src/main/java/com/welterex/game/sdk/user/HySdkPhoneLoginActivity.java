@@ -283,7 +283,7 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                                         // Login types saved in this screen: 2 for phone, 3 for
                                         // WeChat, 5 for TapTap.
                                         HySdkLocalCache.saveLastLoginType(2);
-                                        HySdkLocalCache.savePhoneLoginPreferenceData(telPhone, uid, iconUrl/*头像地址非null*/, token, userName, "", "", str);
+                                        HySdkLocalCache.savePhoneLoginPreferenceData(telPhone, uid, iconUrl/*头像地址非null*/, token, nickName, "", "", str);
                                         // Login success is handed to the manager first. This
                                         // screen is closed only after that.
                                         HYSdkManager.handleLoginSuccess(userJson, statuemsg);
