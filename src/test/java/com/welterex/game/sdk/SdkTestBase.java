@@ -21,6 +21,7 @@ import com.welterex.game.sdk.common.HySdkCustomDialog;
 import com.welterex.game.sdk.floatingview.FloatingView;
 import com.welterex.game.sdk.user.HySdkAutoLoginView;
 import com.welterex.game.sdk.user.HySdkNormalRegActivity;
+import com.welterex.game.sdk.user.TapTapSdkManager;
 import com.welterex.game.sdk.utils.HySdkLocalCache;
 import com.welterex.game.sdk.web.WebCfg;
 import com.welterex.stub.SdkServer;
@@ -65,6 +66,9 @@ public abstract class SdkTestBase {
         }
         FloatingView.get().remove();
         HYSdkManager.setTapTapCfg(null, null);
+        Field updateDialog = TapTapSdkManager.class.getDeclaredField("exitdialog");
+        updateDialog.setAccessible(true);
+        updateDialog.set(null, null);
         HYSdkManager.setWechatInfo(null);
         server = new SdkServer();
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
