@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class SdkTestBase {
     protected SdkServer server;
     protected AppActivity game;
+    protected ActivityController<AppActivity> gameController;
     protected final List<Object> logins = new ArrayList<>();
 
     @Before
@@ -71,7 +73,8 @@ public abstract class SdkTestBase {
         updateDialog.set(null, null);
         HYSdkManager.setWechatInfo(null);
         server = new SdkServer();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(AppActivity.class).setup();
+        game = gameController.get();
         WebCfg.initWebConfiguration(server.url(), server.url());
         ShadowLog.clear();
     }
