@@ -41,7 +41,7 @@ public class SdkServer {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> smsExpiry = new HashMap<>();
-    /** Every report received: "action_type content" or "data_type device ids". */
+    /** Every report received: "action_type content", "data_type device ids" or "heartbeat uid". */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
     // The server's settings, as its operators would set them.
@@ -153,6 +153,10 @@ public class SdkServer {
         return a.certified ? a.age < 18 && !minorsMayPlay : mustCertify;
     }
 
+    private static String why(Account a) {
+        return a.certified ? "您今日的游戏时间已用完" : "根据国家规定，请先完成实名认证";
+    }
+
     private JSONObject login(Account a, boolean newToken) throws JSONException {
         if (newToken || a.token.isEmpty()) {
             a.token = UUID.randomUUID().toString();
@@ -163,7 +167,7 @@ public class SdkServer {
         if (a.certified && a.age < 18) {
             data.put("tips_win_open", 1).put("tips", "您是未成年用户，游戏时间和充值金额受到限制");
         }
-        return reply(1, "登录成功", data);
+        return reply(1, out(a) ? why(a) : "登录成功", data);
     }
 
     /** Null when the code is right (and uses it up), else why not. */
@@ -277,8 +281,8 @@ public class SdkServer {
         }
         switch (path) {
             case "user/heartbeat":
-                return reply(1, out(me) ? (me.certified ? "您今日的游戏时间已用完" : "请先完成实名认证") : "ok",
-                        new JSONObject().put("is_customer_out", out(me) ? 1 : 0));
+                reports.add("heartbeat " + me.uid);
+                return reply(1, out(me) ? why(me) : "ok", new JSONObject().put("is_customer_out", out(me) ? 1 : 0));
             case "user/bind_mobile": {
                 Account owner = find("mobile", p.get("mobile"));
                 if (owner != null && owner != me) {
