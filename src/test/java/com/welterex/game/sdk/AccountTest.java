@@ -58,6 +58,7 @@ public class AccountTest extends SdkTestBase {
         assertTrue(AppConfig.needLogin);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         initSdk();
+        await("deferred login", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         started(HySdkNormalRegActivity.class);
 
         HySdkLocalCache.saveLastLoginType(2);

@@ -107,9 +107,9 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         await("init", () -> AppConfig.initResult);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Registers through the registration screen, saving the screenshot or not; returns the account. */
