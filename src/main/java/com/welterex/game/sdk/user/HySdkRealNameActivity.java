@@ -32,6 +32,8 @@ public class HySdkRealNameActivity extends BaseActivity implements View.OnClickL
                 .setText(msg == null || msg.isEmpty() ? "根据国家规定，游戏用户需要进行实名认证" : msg);
         edit_name = findViewById(AppConfig.resourceId(this, "edit_name", "id"));
         edit_id_card = findViewById(AppConfig.resourceId(this, "edit_id_card", "id"));
+        edit_name.setText(AppConfig.card_name);
+        edit_id_card.setText(AppConfig.card_id);
         findViewById(AppConfig.resourceId(this, "btn_submit", "id")).setOnClickListener(this);
         View closeBtn = findViewById(AppConfig.resourceId(this, "closeBtn", "id"));
         closeBtn.setOnClickListener(this);
