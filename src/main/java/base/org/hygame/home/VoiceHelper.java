@@ -2,6 +2,8 @@ package base.org.hygame.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -12,14 +14,18 @@ import base.org.hygame.home.sdk.BaseSdkManager;
 import java.util.ArrayList;
 
 /**
- * Speech to text on the platform recogniser, with the settings the scripts gave. The text goes
- * to the script function voiceCallback ("" when nothing was recognised); a cancelled record
+ * Speech to text on the platform recogniser, with the settings the scripts gave: a record stops
+ * after voiceMaxTime, front and back timeouts are the recogniser's silence lengths, the language
+ * and accent its locale (the recogniser has no sample rate or network timeout to set). The text
+ * goes to the script function voiceCallback ("" when nothing was recognised); a cancelled record
  * gives nothing.
  */
 public class VoiceHelper {
     private static final String TAG = "VoiceHelper";
     private static final VoiceHelper INSTANCE = new VoiceHelper();
     private final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long maxTimeMillis = 60000;
     private SpeechRecognizer recognizer;
     private boolean cancelled;
 
@@ -32,7 +38,11 @@ public class VoiceHelper {
                           String simpleRate, String language, String accent, String isPunctuation) {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
-        putMillis(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, voiceMaxTime);
+        try {
+            maxTimeMillis = Long.parseLong(voiceMaxTime);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "voiceMaxTime not a number: " + voiceMaxTime);
+        }
         putMillis(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, frontTimeout);
         putMillis(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, backTimeout);
         if (language != null && !language.isEmpty()) {
@@ -63,19 +73,23 @@ public class VoiceHelper {
                 }
                 cancelled = false;
                 recognizer.startListening(intent);
+                handler.removeCallbacks(stop);
+                handler.postDelayed(stop, maxTimeMillis);
             }
         });
     }
 
-    public void stopRecord() {
-        BaseSdkManager.getGameActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (recognizer != null) {
-                    recognizer.stopListening();
-                }
+    private final Runnable stop = new Runnable() {
+        @Override
+        public void run() {
+            if (recognizer != null) {
+                recognizer.stopListening();
             }
-        });
+        }
+    };
+
+    public void stopRecord() {
+        BaseSdkManager.getGameActivity().runOnUiThread(stop);
     }
 
     public void cancelRecord() {
@@ -83,6 +97,7 @@ public class VoiceHelper {
             @Override
             public void run() {
                 cancelled = true;
+                handler.removeCallbacks(stop);
                 if (recognizer != null) {
                     recognizer.cancel();
                 }
