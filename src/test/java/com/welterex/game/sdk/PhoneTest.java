@@ -107,6 +107,7 @@ public class PhoneTest extends SdkTestBase {
         click(last, "btn_login");
         await("login", () -> loginScript() != null);
         assertEquals(server.account("m13900000002").uid, loginOfScript().getString("uid"));
+        assertEquals("139****0002", text(Robolectric.buildActivity(HySdkAccountManageActivity.class).setup().get(), "accountLabel"));
 
         server.account("m13900000002").token = "signed-in-elsewhere";
         last = Robolectric.buildActivity(HySdkLastPhoneLoginActivity.class).setup().get();

@@ -17,10 +17,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.common.HySdkCustomDialog;
 import com.welterex.game.sdk.config.AppConfig;
+import com.welterex.game.sdk.user.HySdkAccountManageActivity;
 import com.welterex.game.sdk.user.HySdkNormalRegActivity;
 import com.welterex.game.sdk.user.HySdkPhoneLoginActivity;
 import com.welterex.game.sdk.user.HySdkSelectTapTapActivity;
 import com.welterex.game.sdk.user.HySdkWXEntryActivity;
+import com.welterex.game.sdk.user.HyUserCenterActivity;
 import com.welterex.game.sdk.user.LoginActivity;
 import com.welterex.game.sdk.user.WechatSdkManager;
 import com.welterex.game.sdk.utils.HySdkLocalCache;
@@ -63,6 +65,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
             assertEquals(server.account("player" + loginOfScript().getString("uid")).uid, AppConfig.uid);
             assertEquals(3, HySdkLocalCache.getLastLoginType());
             assertEquals(AppConfig.uid, HySdkLocalCache.getLastThirdLoginInfo(3).get("account"));
+            assertEquals("微信", text(Robolectric.buildActivity(HyUserCenterActivity.class).setup().get(), "accountLabel"));
         }
         HySdkLocalCache.setIsAutoLogin(0);
         Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -92,6 +95,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         await("taptap login", () -> loginScript() != null && chooser.isFinishing());
         assertEquals(5, HySdkLocalCache.getLastLoginType());
         assertEquals(AppConfig.uid, loginOfScript().getString("uid"));
+        assertEquals("TapTap", text(Robolectric.buildActivity(HySdkAccountManageActivity.class).setup().get(), "accountLabel"));
 
         HYSdkManager.logout();
         assertNull(TapTapLogin.getCurrentTapAccount());
