@@ -21,7 +21,6 @@ import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.common.HySdkCustomDialog;
 import com.welterex.game.sdk.common.ZalleRenSdkCallback;
 import com.welterex.game.sdk.config.AppConfig;
-import com.welterex.game.sdk.floatingview.FloatingView;
 import com.welterex.game.sdk.user.HySdkAutoLoginView;
 import com.welterex.game.sdk.user.HySdkLastPhoneLoginActivity;
 import com.welterex.game.sdk.user.HySdkNormalRegActivity;
@@ -142,7 +141,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(server.account(account).token, login.getString("token"));
         assertTrue(auto.isFinishing());
         assertTrue(AppConfig.isLogin && SdkManager.getIsSdkLogin());
-        assertEquals(game.findViewById(android.R.id.content), FloatingView.get().getView().getParent());
+        assertNotNull(ball());
         assertTrue(AppConfig.isStartHeartbeta);
         assertNotNull(HYSdkManager.heartbeatTimer);
     }

@@ -17,7 +17,7 @@ import com.cocos.game.sdk.SdkManager;
 import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.common.SdkCommlWebView;
 import com.welterex.game.sdk.config.AppConfig;
-import com.welterex.game.sdk.floatingview.FloatingView;
+import com.welterex.game.sdk.floatingview.FloatingMagnetView;
 import com.welterex.game.sdk.user.HySdkAccountManageActivity;
 import com.welterex.game.sdk.user.HySdkNormalRegActivity;
 import com.welterex.game.sdk.user.HySdkPhoneLoginActivity;
@@ -39,14 +39,13 @@ public class ScreensTest extends SdkTestBase {
         initSdk();
         String account = loginNewAccount();
         shadowOf(Looper.getMainLooper()).idle();
-        Object content = game.findViewById(android.R.id.content);
-        assertEquals(content, FloatingView.get().getView().getParent());
+        FloatingMagnetView shown = ball();
         gameController.pause().stop();
-        assertNull(FloatingView.get().getView().getParent());
+        assertNull(ball());
         gameController.restart().resume();
-        assertEquals(content, FloatingView.get().getView().getParent());
+        assertEquals(shown, ball());
 
-        FloatingView.get().getView().performClick();
+        ball().performClick();
         HyUserCenterActivity centre = started(HyUserCenterActivity.class);
         assertEquals(account, text(centre, "accountLabel"));
         click(centre, "accountManage");
@@ -56,11 +55,11 @@ public class ScreensTest extends SdkTestBase {
 
         HYSdkManager.hideFloatingView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(FloatingView.get().getView());
+        assertNull(ball());
         HYSdkManager.setIsHideFloatingBall(true);
         HYSdkManager.showFloatingView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(FloatingView.get().getView());
+        assertNull(ball());
     }
 
     @Test
@@ -75,7 +74,7 @@ public class ScreensTest extends SdkTestBase {
         assertFalse(AppConfig.isLogin || SdkManager.getIsSdkLogin());
         assertEquals(0, HySdkLocalCache.getIsAutoLogin());
         assertEquals(0, HySdkLocalCache.getIsAgreeUserProto());
-        assertNull(FloatingView.get().getView());
+        assertNull(ball());
         assertTrue(scripts().contains("logoutCallback(\"\");"));
         HYSdkManager.login(game);
         started(LoginActivity.class);

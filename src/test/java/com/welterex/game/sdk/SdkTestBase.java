@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.cocos.game.HyPermissionManager;
 import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.config.AppConfig;
 import com.welterex.game.sdk.common.HySdkCustomDialog;
+import com.welterex.game.sdk.floatingview.FloatingMagnetView;
 import com.welterex.game.sdk.floatingview.FloatingView;
 import com.welterex.game.sdk.user.HySdkAutoLoginView;
 import com.welterex.game.sdk.user.HySdkNormalRegActivity;
@@ -133,6 +135,17 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         await("login", () -> AppConfig.isLogin);
         return account;
+    }
+
+    /** The floating ball on the game's screen, null when none is shown. */
+    protected FloatingMagnetView ball() {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingMagnetView) {
+                return (FloatingMagnetView) content.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The screen the app started last, created and shown. */

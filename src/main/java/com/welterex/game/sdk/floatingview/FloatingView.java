@@ -65,10 +65,6 @@ public class FloatingView {
         return this;
     }
 
-    public FloatingMagnetView getView() {
-        return magnetView;
-    }
-
     private void addToContainer() {
         if (magnetView == null || container == null || magnetView.getParent() == container) {
             return;
