@@ -141,8 +141,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(server.account(account).token, login.getString("token"));
         assertTrue(auto.isFinishing());
         assertTrue(AppConfig.isLogin && SdkManager.getIsSdkLogin());
-        assertNotNull(ball());
-        assertTrue(AppConfig.isStartHeartbeta);
+        await("ball and heartbeat", () -> ball() != null && AppConfig.isStartHeartbeta);
         assertNotNull(HYSdkManager.heartbeatTimer);
     }
 

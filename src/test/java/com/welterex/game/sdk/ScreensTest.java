@@ -38,7 +38,7 @@ public class ScreensTest extends SdkTestBase {
     public void floatingBallFollowsTheGameAndOpensTheUserCentre() {
         initSdk();
         String account = loginNewAccount();
-        shadowOf(Looper.getMainLooper()).idle();
+        await("ball", () -> ball() != null);
         FloatingMagnetView shown = ball();
         gameController.pause().stop();
         assertNull(ball());
@@ -68,8 +68,8 @@ public class ScreensTest extends SdkTestBase {
         HYSdkManager.showUserCenter();
         assertEquals("请登录账号", ShadowToast.getTextOfLatestToast());
         loginNewAccount();
+        await("login done", () -> ball() != null && AppConfig.isStartHeartbeta);
         HYSdkManager.showUserCenter();
-        shadowOf(Looper.getMainLooper()).idle();
         click(started(HyUserCenterActivity.class), "logoutBtn");
         assertFalse(AppConfig.isLogin || SdkManager.getIsSdkLogin());
         assertEquals(0, HySdkLocalCache.getIsAutoLogin());

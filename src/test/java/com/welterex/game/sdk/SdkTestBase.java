@@ -1,7 +1,6 @@
 package com.welterex.game.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +147,12 @@ public abstract class SdkTestBase {
         return null;
     }
 
-    /** The screen the app started last, created and shown. */
+    /** The next screen the app starts, created and shown. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T started(Class<T> screen) {
+        await(screen.getSimpleName() + " started",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
