@@ -5,11 +5,12 @@ import android.app.Activity;
 import base.org.hygame.home.BaseJSJAVABridge;
 import base.org.hygame.home.sdk.BaseSdkManager;
 
+import com.cocos.game.HyPermissionManager;
 import com.welterex.game.sdk.common.HYSdkManager;
 
 /**
- * The game's SDK glue: the permission chain ends here in the SDK's init, and the storage
- * permission's result goes to the scripts.
+ * The game's SDK glue: the permission chain ends here in the SDK's init, the storage
+ * permission's result goes to the scripts, and the scripts' calls reach the SDK.
  */
 public class SdkManager extends BaseSdkManager {
 
@@ -26,5 +27,44 @@ public class SdkManager extends BaseSdkManager {
 
     public static void noticeRWPermissionResult(boolean granted) {
         BaseJSJAVABridge.callJs("rwPermissionCallback", granted ? "1" : "0");
+    }
+
+    public static void reqAndroidPermissionByJs() {
+        HyPermissionManager.reqAndroidPermissionByJs();
+    }
+
+    public static boolean getIsNeedSdk() {
+        return true;
+    }
+
+    public static void login() {
+        HYSdkManager.login(getGameActivity());
+    }
+
+    public static void charge() {
+        HYSdkManager.payment(getGameActivity(), BaseJSJAVABridge.getNativeValByKey("orderId"),
+                BaseJSJAVABridge.getNativeValByKey("realPayMoney"), BaseJSJAVABridge.getNativeValByKey("productID"),
+                BaseJSJAVABridge.getNativeValByKey("productName"), BaseJSJAVABridge.getNativeValByKey("role_level"),
+                "", BaseJSJAVABridge.getNativeValByKey("callback_url"), "", "");
+    }
+
+    public static void exitSDK() {
+        HYSdkManager.exit(getGameActivity());
+    }
+
+    public static boolean getIsNeedSdkExit() {
+        return true;
+    }
+
+    public static void openSdkUserCenter() {
+        HYSdkManager.showUserCenter();
+    }
+
+    public static boolean isUseSdkUserCenter() {
+        return true;
+    }
+
+    public static String getOaid() {
+        return HYSdkManager.getOaid();
     }
 }

@@ -26,7 +26,11 @@ import base.org.hygame.home.sdk.BaseSdkManager;
 
 import com.cocos.game.HyPermissionManager;
 import com.cocos.game.sdk.SdkManager;
+import com.welterex.game.sdk.common.HYSdkManager;
+import com.welterex.game.sdk.common.HySdkCustomDialog;
 import com.welterex.game.sdk.config.AppConfig;
+import com.welterex.game.sdk.pay.HYSdkPayInfo;
+import com.welterex.game.sdk.user.LoginActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,6 +41,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +68,39 @@ public class GlueTest extends SdkTestBase {
         SdkManager.logout();
         assertFalse(SdkManager.getIsSdkLogin());
         assertEquals(Arrays.asList("showText(\"say \\\"hi\\\"\");", "logoutCallback(\"\");"), scripts());
+    }
+
+    @Test
+    public void scriptsReachTheSdkThroughSdkManager() {
+        initSdk();
+        String account = loginNewAccount();
+        HYSdkManager.logout();
+        ShadowLog.clear();
+        SdkManager.login();
+        LoginActivity login = started(LoginActivity.class);
+        click(login, "chk_is_agree_proto");
+        click(login, "login");
+        await("loginCallback", () -> loginScript() != null);
+
+        server.account(account).certified = true;
+        server.account(account).age = 30;
+        String[][] order = {{"orderId", "o-12"}, {"realPayMoney", "30"}, {"productID", "p3"}, {"productName", "月卡"},
+                {"role_level", "8"}, {"callback_url", "https://notify.example/cb"}};
+        for (String[] kv : order) {
+            BaseJSJAVABridge.setNativeVal(kv[0], kv[1]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SdkManager.charge();
+        await("pay page", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        HYSdkPayInfo pay = shadowOf(game).getNextStartedActivityForResult().intent.getParcelableExtra("sj_pay_info");
+        assertEquals("o-12", pay.getCpOrderId());
+        assertEquals("30", pay.getAmount());
+
+        ShadowDialog.reset();
+        SdkManager.exitSDK();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HySdkCustomDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cocos.game.AppActivity;
-import com.cocos.game.HyPermissionManager;
+import com.cocos.game.sdk.SdkManager;
 import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.config.AppConfig;
 import com.welterex.game.sdk.common.HySdkCustomDialog;
@@ -104,7 +104,7 @@ public abstract class SdkTestBase {
 
     /** The scripts ask for the phone permission, the player grants it, and init answers. */
     protected void initSdk() {
-        HyPermissionManager.reqAndroidPermissionByJs();
+        SdkManager.reqAndroidPermissionByJs();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
