@@ -103,6 +103,8 @@ public class PayRulesTest extends SdkTestBase {
         assertEquals("您是未成年用户，游戏时间和充值金额受到限制",
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(
                         AppConfig.resourceId(game, "dialog_text", "id"))).getText().toString());
+        click(ShadowDialog.getLatestDialog(), "cfm_btn");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.minorsMayPlay = true;
         AppConfig.isStartHeartbeta = true;
@@ -124,6 +126,7 @@ public class PayRulesTest extends SdkTestBase {
     public void uncertifiedPlayersAreForcedToRealName() {
         server.authWinOpen = 1;
         server.mustCertify = true;
+        server.heartIntervals = 30;
         initSdk();
         HYSdkManager.showRealName(false, "");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -139,9 +142,11 @@ public class PayRulesTest extends SdkTestBase {
         type(screen, "edit_id_card", "110101199013011234");
         click(screen, "btn_submit");
         awaitToast("身份证号无效");
-        type(screen, "edit_id_card", "110101199012011234");
+        type(screen, "edit_id_card", "110101" + (java.time.LocalDate.now().getYear() - 9) + "01011234");
         click(screen, "btn_submit");
         await("certified", () -> screen.isFinishing());
+        assertEquals(9, AppConfig.userAge);
+        assertTrue(AppConfig.isStartHeartbeta && HYSdkManager.heartbeatTimer != null);
     }
 
     @Test

@@ -37,7 +37,9 @@ public class ScreensTest extends SdkTestBase {
     @Test
     public void floatingBallFollowsTheGameAndOpensTheUserCentre() {
         initSdk();
+        gameController.pause().stop();
         String account = loginNewAccount();
+        gameController.restart().resume();
         await("ball", () -> ball() != null);
         FloatingMagnetView shown = ball();
         gameController.pause().stop();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welterex.game.sdk.config.AppConfig;
 
 /**
- * A message with a confirm and a cancel button.
+ * A message with a confirm and a cancel button; a button with no listener closes the dialog.
  */
 public class HySdkCustomDialog extends Dialog {
     public interface HySdkDiglogListener {
@@ -28,6 +28,14 @@ public class HySdkCustomDialog extends Dialog {
         cfmBtn = findViewById(AppConfig.resourceId(context, "cfm_btn", "id"));
         cancelBtn = findViewById(AppConfig.resourceId(context, "cancel_btn", "id"));
         textView.setText(message);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        };
+        cfmBtn.setOnClickListener(close);
+        cancelBtn.setOnClickListener(close);
     }
 
     public void setCfmBtnListener(HySdkDiglogListener listener) {

@@ -1,17 +1,19 @@
 package com.welterex.game.sdk.floatingview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * Keeps the one floating ball on the game activity that is shown: add/remove create and drop the
- * ball, attach/detach move it with the visible activity.
+ * ball (also while no activity is shown), attach/detach move it with the visible activity.
  */
 public class FloatingView {
     private static final FloatingView INSTANCE = new FloatingView();
     private FloatingMagnetView magnetView;
     private FrameLayout container;
+    private Context context;
     private MagnetViewListener listener;
 
     public static FloatingView get() {
@@ -19,8 +21,8 @@ public class FloatingView {
     }
 
     public FloatingView add() {
-        if (magnetView == null && container != null) {
-            magnetView = new FloatingMagnetView(container.getContext().getApplicationContext());
+        if (magnetView == null && context != null) {
+            magnetView = new FloatingMagnetView(context);
             magnetView.setMagnetViewListener(listener);
             addToContainer();
         }
@@ -41,6 +43,7 @@ public class FloatingView {
     }
 
     public FloatingView attach(Activity activity) {
+        context = activity.getApplicationContext();
         container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         addToContainer();
         return this;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.welterex.game.sdk.R;
 import com.welterex.game.sdk.common.BaseActivity;
 import com.welterex.game.sdk.common.HYSdkLangs;
+import com.welterex.game.sdk.common.HYSdkManager;
 import com.welterex.game.sdk.config.AppConfig;
 import com.welterex.game.sdk.web.WebManager;
 import com.welterex.game.sdk.web.WebThreadListener;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Real-name verification: a name and an 18-character ID number checked by the server. A forced
- * screen (extra isForce) closes only once the player is verified.
+ * screen (extra isForce) closes only once the player is verified; verification starts the heartbeat.
  */
 public class HySdkRealNameActivity extends BaseActivity implements View.OnClickListener {
     private boolean isForce;
@@ -71,6 +72,7 @@ public class HySdkRealNameActivity extends BaseActivity implements View.OnClickL
                         AppConfig.userAge = data.optInt("age");
                         AppConfig.card_name = name;
                         AppConfig.card_id = idCard;
+                        HYSdkManager.startHeartbeat();
                     }
                     runOnUiThread(new Runnable() {
                         @Override
