@@ -366,8 +366,8 @@ public class BaseSdkManager {
             Log.d("31====obb", copy_path);
             Log.d("32====obb", to_path);
             //使用 IO 流读取和写入文件
-            InputStream is = _gameActivity.getResources().getAssets().open(copy_path);
-            FileOutputStream fos = new FileOutputStream(new File(to_path));
+            try (InputStream is = _gameActivity.getResources().getAssets().open(copy_path);
+                 FileOutputStream fos = new FileOutputStream(new File(to_path))) {
 
             byte[] buffer = new byte[1024];
             int byteCount = 0;
@@ -378,8 +378,7 @@ public class BaseSdkManager {
             }
 
             fos.flush();
-            is.close();
-            fos.close();
+            }
 
         } catch (Exception ex) { //捕获异常
             Log.d(TAG, ex.toString());
@@ -419,10 +418,14 @@ public class BaseSdkManager {
      * @return 最高刷新率
      */
     public static int getMaxRefreshRate() {
-        // The last entry of the supported list is taken as the highest. The int cast truncates, so
+        // The list need not be sorted, so the highest entry is looked for. The int cast truncates, so
         // 59.94 becomes 59.
         float[] rates = getGameActivity().getWindowManager().getDefaultDisplay().getSupportedRefreshRates();
-        int maxRate = (int) rates[rates.length - 1];
+        float highest = rates[0];
+        for (float rate : rates) {
+            highest = Math.max(highest, rate);
+        }
+        int maxRate = (int) highest;
 
         return maxRate;
     }
