@@ -20,7 +20,7 @@ public class GaidHelper {
      * Returns the cached value, or "" when the s.g() check fails or nothing is cached yet. The
      * callback may fire now or later from the worker thread.
      */
-    public static String getGaid(Context context) {
+    public static synchronized String getGaid(Context context) {
         String gaid = "";
         if(!s.g()){
             GELog.i("GravityEngine.GaidHelper", "GE getGAID disabled");
@@ -45,7 +45,7 @@ public class GaidHelper {
         return gaid;
     }
 
-    public static void getGaid(Context context, GravityEngineSDK.IGEGetDeviceInfoCallback deviceInfoCallback) {
+    public static synchronized void getGaid(Context context, GravityEngineSDK.IGEGetDeviceInfoCallback deviceInfoCallback) {
         // There is one static slot, so a second call replaces a callback that is still waiting.
         callback = deviceInfoCallback;
         getGaid(context);
@@ -83,7 +83,7 @@ public class GaidHelper {
 
     }
 
-    private static void onGaidResult(String gaid) {
+    private static synchronized void onGaidResult(String gaid) {
         // Setting both flags lets later calls with nothing cached answer "" at once. The callback
         // is cleared after delivery, so each registration fires at most once.
         requested = true;
