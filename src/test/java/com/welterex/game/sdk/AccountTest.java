@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,7 @@ public class AccountTest extends SdkTestBase {
 
         String saved = register(true);
         started(HySdkAutoLoginView.class);
+        awaitRequestsEnd();
         assertNotNull(server.account(saved));
         assertEquals(saved, HySdkLocalCache.getUserInfo(server.account(saved).uid).get("loginAcctName"));
         assertEquals(1, HySdkLocalCache.getLastLoginType());
@@ -123,6 +125,12 @@ public class AccountTest extends SdkTestBase {
         started(HySdkAutoLoginView.class);
         assertEquals(second, HySdkLocalCache.getUserInfo(HySdkLocalCache.getAccountList(true).get(0)).get("loginAcctName"));
         assertEquals(1, screenshots());
+
+        reg = Robolectric.buildActivity(HySdkNormalRegActivity.class).setup().get();
+        type(reg, "edit_user", saved);
+        click(reg, "btn_regist");
+        awaitToast("该账号已被注册");
+        awaitRequestsEnd();
     }
 
     @Test
@@ -159,7 +167,7 @@ public class AccountTest extends SdkTestBase {
 
         click(screen, "password_show");
         EditText pwd = screen.findViewById(AppConfig.resourceId(screen, "edit_pwd", "id"));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(screen, "password_show");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         click(screen, "chk_is_agree_proto");
@@ -185,6 +193,7 @@ public class AccountTest extends SdkTestBase {
         click(screen, "login");
         awaitToast("密码错误");
         await("login failure script", () -> scripts().contains("loginFailCallback(\"密码错误\");"));
+        awaitRequestsEnd();
         type(screen, "edit_pwd", "with space");
         click(screen, "login");
         assertEquals("账号或者密码包含空格，请检查", ShadowToast.getTextOfLatestToast());
@@ -197,6 +206,11 @@ public class AccountTest extends SdkTestBase {
         await("login", () -> loginScript() != null);
         assertEquals(server.account(first).uid, loginOfScript().getString("uid"));
         assertEquals(1, HySdkLocalCache.getLastLoginType());
+
+        server.stop();
+        click(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login");
+        awaitToast("网络连接失败，请检查您的网络连接");
+        awaitRequestsEnd();
     }
 
     @Test

@@ -79,6 +79,7 @@ public class PayRulesTest extends SdkTestBase {
         server.iapVer = 1;
         pay("order-3", "6");
         awaitToast("安卓支付配置错误，请联系客服");
+        awaitRequestsEnd();
     }
 
     @Test
@@ -91,6 +92,7 @@ public class PayRulesTest extends SdkTestBase {
         assertEquals(12, AppConfig.userAge);
         pay("order-4", "60");
         awaitToast("未满16周岁的用户单次充值不得超过50元");
+        awaitRequestsEnd();
 
         ShadowDialog.reset();
         HYSdkManager.logout();

@@ -28,6 +28,7 @@ import com.welterex.stub.SdkServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,13 @@ public class PhoneTest extends SdkTestBase {
         assertEquals(account.userName, HySdkLocalCache.getPhoneUserInfo("13800000001").get("userName"));
         assertEquals(account.uid, loginOfScript().getString("uid"));
         assertEquals(account.token, loginOfScript().getString("token"));
+
+        ActivityController<HySdkPhoneLoginActivity> left = Robolectric.buildActivity(HySdkPhoneLoginActivity.class).setup();
+        requestCode(left.get(), "13800000009");
+        left.pause().stop().restart().start().resume();
+        assertEquals("获取验证码", text(left.get(), "btn_req_captcha_code"));
+        assertTrue(left.get().findViewById(AppConfig.resourceId(game, "btn_req_captcha_code", "id")).isClickable());
+        awaitRequestsEnd();
 
         server.stop();
         click(screen, "btn_req_captcha_code");
@@ -158,6 +166,15 @@ public class PhoneTest extends SdkTestBase {
         type(login, "edit_pwd", "new_pass1");
         click(login, "login");
         await("login", () -> AppConfig.isLogin);
+
+        HYSdkManager.logout();
+        phoneLogin("13700000003");
+        HySdkResetPswActivity change = Robolectric.buildActivity(HySdkResetPswActivity.class).setup().get();
+        type(change, "edit_old_psw", "new_pass1");
+        type(change, "edit_new_pwd", "new_pass2");
+        click(change, "cfm_change_btn");
+        await("password changed", () -> change.isFinishing());
+        assertEquals("new_pass2", HySdkLocalCache.getPhoneUserInfo("13700000003").get("pwd"));
     }
 
     @Test
@@ -176,6 +193,8 @@ public class PhoneTest extends SdkTestBase {
         type(change, "edit_new_pwd", "changed_1");
         click(change, "cfm_change_btn");
         awaitToast("密码修改成功");
+        awaitRequestsEnd();
+        assertTrue(change.isFinishing());
         assertEquals("changed_1", server.account(account).password);
         assertEquals(server.account(account).token, AppConfig.token);
         assertEquals("changed_1", HySdkLocalCache.getUserInfo(AppConfig.uid).get("pwd"));

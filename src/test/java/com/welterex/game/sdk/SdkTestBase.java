@@ -200,4 +200,9 @@ public abstract class SdkTestBase {
     protected static void awaitToast(String text) {
         await("toast " + text, () -> ShadowToast.showedToast(text));
     }
+
+    /** Waits until no request thread of the SDK is left running. */
+    protected static void awaitRequestsEnd() {
+        await("requests end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("hysdk-web")));
+    }
 }

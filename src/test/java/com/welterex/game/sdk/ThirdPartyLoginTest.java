@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.taptap.sdk.core.TapTapSdk;
+import com.taptap.sdk.core.TapTapSdkOptions;
 import com.taptap.sdk.login.TapTapLogin;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welterex.game.sdk.common.HYSdkManager;
@@ -24,6 +25,7 @@ import com.welterex.game.sdk.user.HySdkSelectTapTapActivity;
 import com.welterex.game.sdk.user.HySdkWXEntryActivity;
 import com.welterex.game.sdk.user.HyUserCenterActivity;
 import com.welterex.game.sdk.user.LoginActivity;
+import com.welterex.game.sdk.user.TapTapSdkManager;
 import com.welterex.game.sdk.user.WechatSdkManager;
 import com.welterex.game.sdk.utils.HySdkLocalCache;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** WeChat login (the real OpenSDK; the test plays the WeChat app's answer) and TapTap login. */
 public class ThirdPartyLoginTest extends SdkTestBase {
@@ -58,6 +61,11 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         for (Class<?> type : screens) {
             Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
             assertTrue(shown(screen, "wechat_login_btn"));
+            ShadowToast.reset();
+            click(screen, "wechat_login_btn");
+            wechatAnswers(0, "");
+            awaitToast("授权信息无效");
+            awaitRequestsEnd();
             ShadowLog.clear();
             click(screen, "wechat_login_btn");
             wechatAnswers(0, "code-" + type.getSimpleName());
@@ -91,6 +99,11 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TapTapSdk.init(game, new TapTapSdkOptions("", "", 0));
+        click(chooser, "login_taptap_btn");
+        awaitToast("授权信息无效");
+        awaitRequestsEnd();
+        TapTapSdkManager.initTaptapSdk();
         click(chooser, "login_taptap_btn");
         await("taptap login", () -> loginScript() != null && chooser.isFinishing());
         assertEquals(5, HySdkLocalCache.getLastLoginType());

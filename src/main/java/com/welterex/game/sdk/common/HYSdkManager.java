@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -316,14 +315,14 @@ public class HYSdkManager {
                                 e.printStackTrace();
                             }
                         } else {
-                            Looper.prepare();
+                            activity.runOnUiThread(new Runnable() { @Override public void run() {
                             Utils.showToast("安卓支付配置错误，请联系客服");
-                            Looper.loop();
+                            } });
                         }
                     } else {
-                        Looper.prepare();
+                        activity.runOnUiThread(new Runnable() { @Override public void run() {
                         Utils.showToast(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (Exception ex) {
                 }
@@ -471,15 +470,15 @@ public class HYSdkManager {
 
                         } else {
 
-                            Looper.prepare();
+                            activity.runOnUiThread(new Runnable() { @Override public void run() {
                             Utils.showToast(msg);
-                            Looper.loop();
+                            } });
                         }
                     } else {
 
-                        Looper.prepare();
+                        activity.runOnUiThread(new Runnable() { @Override public void run() {
                         Utils.showToast(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (Exception ex) {
                 }

@@ -152,7 +152,7 @@ public class GlobalScreenshot {
         }
 
         try (FileOutputStream fos = new FileOutputStream(filePic)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // Asks the media scanner to index the new file so galleries list it.
             Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent2.setData(Uri.fromFile(filePic));
@@ -187,6 +187,7 @@ public class GlobalScreenshot {
         }
         mScreenBitmap.setHasAlpha(false);
         mScreenBitmap.prepareToDraw();
+        view.setDrawingCacheEnabled(false);
 
         startAnimation(finisher, end, mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels, statusBarVisible, navBarVisible);
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -143,7 +142,7 @@ public class HySdkNormalRegActivity extends BaseActivity implements
         } else if (v.getId() == AppConfig.resourceId(this, "password_show", "id")) {
             if(!eye_ischeck){
             	eye_ischeck = true;
-            	ed_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            	ed_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             	password_show.setBackgroundResource(getResources().getIdentifier(
                         "hysdk_new_eyes_show", "drawable", getPackageName()));
             }else{
@@ -269,7 +268,7 @@ public class HySdkNormalRegActivity extends BaseActivity implements
         // 接口
         final String curUserName = ed_username.getText().toString();
         final String curPsw = ed_pwd.getText().toString();
-        WebManager.startRegister(HySdkNormalRegActivity.this,
+        registerTask = WebManager.startRegister(HySdkNormalRegActivity.this,
                 curUserName, curPsw, new WebThreadListener() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -282,7 +281,7 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                             if (object != null && object.getInt("code") == 1) {
                                 JSONObject objectdata = object.getJSONObject("data");
                                 final String uid = objectdata.getString("uid");
-                                Looper.prepare();
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 pdialog = new HySdkCustomDialog(HySdkNormalRegActivity.this,
                                         "是否将账号信息截图保存到系统相册");
                                 pdialog.setCancelBtnTitle("取消");
@@ -340,16 +339,17 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                                 });
                                 pdialog.setCancelable(false);
                                 pdialog.show();
-                                Looper.loop();
+                                } });
                             } else {
                                 String msg = object.getString("msg");
                                 if (msg == null || msg.isEmpty()) {
                                     msg = "注册失败，请重试";
                                 }
 
-                                Looper.prepare();
-                                Utils.showToast(msg);
-                                Looper.loop();
+                                final String shown = msg;
+                                runOnUiThread(new Runnable() { @Override public void run() {
+                                Utils.showToast(shown);
+                                } });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -361,9 +361,9 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         Utils.showToast("网络连接失败，请检查您的网络连接");
-                        Looper.loop();
+                        } });
                     }
                 });
     }
@@ -427,10 +427,10 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                         AppConfig.userAge = 1;// 是否在年龄段内标识
                         AppConfig.isCertified = 0;// 是否实名标识
                         Log.d("HySdkNormalRegActivity","登录出错了");
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         Log.d("HySdkNormalRegActivity","FLAG_FAIL");
                         showMsg(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -439,9 +439,9 @@ public class HySdkNormalRegActivity extends BaseActivity implements
 
             @Override
             public void onError(int statusCode) {
-                Looper.prepare();
+                runOnUiThread(new Runnable() { @Override public void run() {
                 showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-                Looper.loop();
+                } });
             }
         });
     }
@@ -467,10 +467,10 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                         AppConfig.userAge = 1;// 是否在年龄段内标识
                         AppConfig.isCertified = 0;// 是否实名标识
                         Log.d("HySdkNormalRegActivity","登录出错了");
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         Log.d("HySdkNormalRegActivity","FLAG_FAIL");
                         showMsg(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -479,9 +479,9 @@ public class HySdkNormalRegActivity extends BaseActivity implements
 
             @Override
             public void onError(int statusCode) {
-                Looper.prepare();
+                runOnUiThread(new Runnable() { @Override public void run() {
                 showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-                Looper.loop();
+                } });
             }
         });
     }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -203,17 +202,15 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                             int statuecode = result.getInt("code");
                             String statuemsg = result.getString("msg");
                             if (statuecode ==  1) {
-                                // This callback runs on a thread with no Looper, so one is
-                                // prepared before showing a toast. Looper.loop() does not return
-                                // until that looper quits, so nothing placed after it in this
-                                // callback would run.
-                                Looper.prepare();
+                                // This callback runs on a thread with no Looper, so the toast
+                                // is shown from the UI thread.
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 Utils.showToast(statuemsg);
-                                Looper.loop();
+                                } });
                             }else{
-                                Looper.prepare();
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 Utils.showToast(statuemsg);
-                                Looper.loop();
+                                } });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -224,10 +221,7 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                     public void onError(int statusCode) {
 
                         // The view reset is posted to the UI thread because views may only be
-                        // changed there. The Looper is prepared and looped here in the same way as
-                        // the toast paths.
-                        Looper.prepare();
-
+                        // changed there.
                         runOnUiThread(new Runnable() {
 
                             @Override
@@ -242,7 +236,6 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
 
                             }
                         });
-                        Looper.loop();
                     }
                 });
             } else {
@@ -299,9 +292,9 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                                         AppConfig.isCertified = 0;//没有实名制
 
                                         Log.d("HySdkPhoneLoginActivity", "错误了错误了错误了");
-                                        Looper.prepare();
+                                        runOnUiThread(new Runnable() { @Override public void run() {
                                         Utils.showToast(statuemsg);
-                                        Looper.loop();
+                                        } });
 
                                     }
                                 } catch (JSONException e) {
@@ -311,9 +304,9 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(int statusCode) {
-                                Looper.prepare();
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 Utils.showToast("网络连接失败，请检查您的网络连接");
-                                Looper.loop();
+                                } });
 
                             }
                         });
@@ -449,9 +442,10 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        // cancel() does not call onFinish, so the button keeps its last countdown label and stays
-        // unclickable until something resets it.
+        // cancel() does not call onFinish, so onFinish is called as well: the button gets back its
+        // label and can ask for a new code when the screen returns.
         cdTimer.cancel();
+        cdTimer.onFinish();
     }
 
     /**
@@ -490,10 +484,10 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                         AppConfig.userAge = 1;
                         AppConfig.isCertified = 0;//没有实名制
                         Log.d("HySdkPhoneLoginActivity", "登录出错了");
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         Log.d("HySdkPhoneLoginActivity", "FLAG_FAIL");
                         showMsg(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -503,11 +497,11 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int statusCode) {
 
-                Looper.prepare();
+                runOnUiThread(new Runnable() { @Override public void run() {
                 // A network failure shows the localized network error text instead of a server
                 // message.
                 showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-                Looper.loop();
+                } });
             }
         });
     }
@@ -544,10 +538,10 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
                         AppConfig.userAge = 1;
                         AppConfig.isCertified = 0;//没有实名制
                         Log.d("HySdkPhoneLoginActivity", "登录出错了");
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         Log.d("HySdkPhoneLoginActivity", "FLAG_FAIL");
                         showMsg(msg);
-                        Looper.loop();
+                        } });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -557,9 +551,9 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int statusCode) {
 
-                Looper.prepare();
+                runOnUiThread(new Runnable() { @Override public void run() {
                 showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-                Looper.loop();
+                } });
             }
         });
     }

@@ -2,7 +2,6 @@ package com.welterex.game.sdk.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -175,17 +174,17 @@ public class HySdkResetPswActivity extends BaseActivity implements View.OnClickL
 										String nowdate = Long.toString(System.currentTimeMillis() / 1000);//当前时间
 										String mnumber = userInfoMap.get("loginType").toString();
 										String mnickName = userInfoMap.get("mnickName").toString();
-										HySdkLocalCache.savePhoneLoginPreferenceData(phoneNum, accountEncoder, pwdEncoder, token, userName,mnumber,mnickName,nowdate);
+										HySdkLocalCache.savePhoneLoginPreferenceData(phoneNum, accountEncoder, newPwd, token, userName,mnumber,mnickName,nowdate);
 									}
 								}								
-								Looper.prepare();
+								runOnUiThread(new Runnable() { @Override public void run() {
 	     						Utils.showToast(msg);
 	     						finish();
-								Looper.loop();
+								} });
 							}else{
-								Looper.prepare();
+								runOnUiThread(new Runnable() { @Override public void run() {
 								Utils.showToast(msg);
-								Looper.loop();
+								} });
 							}
 						
 							

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -118,6 +117,7 @@ public class HySdkSelectTapTapActivity extends BaseActivity implements View.OnCl
 		}else if(v.getId()==AppConfig.resourceId(this, "chk_is_agree_proto", "id")){
 			if(isagree==false){
 				isagree =true;
+				HySdkLocalCache.saveIsAgreeUserProto(1);
 				chk_is_agree_proto.setBackgroundResource(getResources().getIdentifier("hysdk_new_ckbox_on", "drawable", getPackageName()));
 			}else{
 				isagree = false;
@@ -171,10 +171,10 @@ public class HySdkSelectTapTapActivity extends BaseActivity implements View.OnCl
 	    				AppConfig.userAge=1;
 						AppConfig.isCertified=0;
 						Log.d("HySdkTapTapActivity", "登录出错了");
-						Looper.prepare();
+						runOnUiThread(new Runnable() { @Override public void run() {
 						Log.d("HySdkTapTapActivity", "FLAG_FAIL");
 						showMsg(msg);
-						Looper.loop();
+						} });
 	    			}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -183,9 +183,9 @@ public class HySdkSelectTapTapActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onError(int statusCode) {
-				Looper.prepare();
+				runOnUiThread(new Runnable() { @Override public void run() {
 				HySdkSelectTapTapActivity.this.showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-				Looper.loop();
+				} });
 			}
 		});
 	}

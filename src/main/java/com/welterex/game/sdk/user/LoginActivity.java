@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -247,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (!eye_ischeck) {
 
 				eye_ischeck = true;
-				edit_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				edit_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				password_show.setBackgroundResource(getResources().getIdentifier("hysdk_new_eyes_show", "drawable", getPackageName()));
 			} else {
 
@@ -424,6 +423,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
+		timer.cancel();
+		if (_instance == this) {
+			_instance = null;
+		}
 
 		if (loadingLockDialog != null) {
 			loadingLockDialog.dismiss();
@@ -490,7 +493,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						AppConfig.userAge = 1;
 						AppConfig.isCertified = 0;
 						Log.d(TAG, "登录出错了");
-						Looper.prepare();
+						runOnUiThread(new Runnable() { @Override public void run() {
 
 						Log.d(TAG, "FLAG_FAIL");
 
@@ -503,7 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							loginCallbackFunc.onFail(msg);
 						}
 						showMsg(msg);
-						Looper.loop();
+						} });
 
 					}
 				} catch (JSONException e) {
@@ -513,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(int netcode) {
-				Looper.prepare();
+				runOnUiThread(new Runnable() { @Override public void run() {
 				Log.d(TAG, "FLAG_REQUEST_ERROR");
 
 				if (loadingLockDialog != null) {
@@ -521,7 +524,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				showMsg("网络连接失败，请检查您的网络连接");
-				Looper.loop();
+				} });
 			}
 		});
 	}
@@ -580,7 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						AppConfig.userAge = 1;
 						AppConfig.isCertified = 0;
 						Log.d(TAG, "登录出错了");
-						Looper.prepare();
+						runOnUiThread(new Runnable() { @Override public void run() {
 
 						Log.d(TAG, "FLAG_FAIL");
 
@@ -593,7 +596,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							loginCallbackFunc.onFail(msg);
 						}
 						showMsg(msg);
-						Looper.loop();
+						} });
 
 					}
 				} catch (JSONException e) {
@@ -603,7 +606,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(int netcode) {
-				Looper.prepare();
+				runOnUiThread(new Runnable() { @Override public void run() {
 				Log.d(TAG, "FLAG_REQUEST_ERROR");
 
 				if (loadingLockDialog != null) {
@@ -611,7 +614,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
 
-				Looper.loop();
+				} });
 			}
 		});
 	}
@@ -649,10 +652,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						AppConfig.userAge = 1;
 						AppConfig.isCertified = 0;
 						Log.d(TAG, "登录出错了");
-						Looper.prepare();
+						runOnUiThread(new Runnable() { @Override public void run() {
 						Log.d(TAG, "FLAG_FAIL");
 						showMsg(msg);
-						Looper.loop();
+						} });
 
 					}
 				} catch (JSONException e) {
@@ -662,9 +665,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(int netcode) {
-				Looper.prepare();
+				runOnUiThread(new Runnable() { @Override public void run() {
 				showMsg(HYSdkLangs.getStringByResId(R.string.hysdk_network_error));
-				Looper.loop();
+				} });
 			}
 		});
 	}

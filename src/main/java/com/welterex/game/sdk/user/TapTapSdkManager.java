@@ -180,11 +180,13 @@ public class TapTapSdkManager {
                     @Override
                     public void onFail(TapTapException e) {
                         Log.d("TAG", "TapTap authorization failed. cause: " + e.getMessage());
+                        _taptapLoginCallback.onTapTapLoginResult(-1, null, null, 0);
                     }
 
                     @Override
                     public void onCancel() {
                         Log.d("TAG", "TapTap authorization cancelled");
+                        _taptapLoginCallback.onTapTapLoginResult(-1, null, null, 0);
                     }
                 }
         );

@@ -28,6 +28,9 @@ public class WechatSdkManager {
     }
 
     public static void handleWXLoginFail() {
+        if (_wechatLoginCallback != null) {
+            _wechatLoginCallback.onWechatLoginResult(0, "");
+        }
         _wechatLoginCallback = null;
     }
 

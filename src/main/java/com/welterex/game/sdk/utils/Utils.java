@@ -15,7 +15,7 @@ public class Utils {
     private static final String CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static final Random RANDOM = new SecureRandom();
 
-    /** A message on the game's activity (a worker thread calls it after Looper.prepare()). */
+    /** A message on the game's activity (callers on a worker thread post it to the UI thread). */
     public static void showToast(String msg) {
         Toast.makeText(HYSdkManager.getIniContext(), msg, Toast.LENGTH_SHORT).show();
     }
