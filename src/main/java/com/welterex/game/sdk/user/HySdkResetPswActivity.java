@@ -169,7 +169,6 @@ public class HySdkResetPswActivity extends BaseActivity implements View.OnClickL
 										HashMap userInfoMap = HySdkLocalCache.getPhoneUserInfo(phoneNameArray.get(0).toString());
 										String phoneNum = userInfoMap.get("phoneNum").toString();
 										String accountEncoder = userInfoMap.get("account").toString();
-										String pwdEncoder = userInfoMap.get("pwd").toString();
 										String userName = userInfoMap.get("userName").toString();
 										String nowdate = Long.toString(System.currentTimeMillis() / 1000);//当前时间
 										String mnumber = userInfoMap.get("loginType").toString();
