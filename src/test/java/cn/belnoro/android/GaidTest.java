@@ -15,8 +15,8 @@ import android.os.Parcel;
 
 import cn.belnoro.android.s.GaidHelper;
 import cn.belnoro.android.t.GaidCache;
-import cn.belnoro.android.u.e;
-import cn.belnoro.android.utils.s;
+import cn.belnoro.android.u.GaidStore;
+import cn.belnoro.android.utils.GESwitches;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class GaidTest {
         ReflectionHelpers.setStaticField(GaidHelper.class, "finished", false);
         ReflectionHelpers.setStaticField(GaidHelper.class, "callback", null);
         ReflectionHelpers.setStaticField(GaidCache.class, "gaid", null);
-        s.gaidEnabled = true;
+        GESwitches.gaidEnabled = true;
     }
 
     /** The device has the service; it answers the id, or fails when answer is false. */
@@ -91,7 +91,7 @@ public class GaidTest {
         awaitGot(1);
         assertEquals(Arrays.asList(GAID), got);
         assertTrue(waiting.isEmpty());
-        assertEquals(GAID, e.a(app).b());
+        assertEquals(GAID, GaidStore.of(app).getGaid());
         GaidHelper.getGaid(app, callback);
         assertEquals(Arrays.asList(GAID, GAID), got);
         assertEquals(GAID, GaidHelper.getGaid(app));
@@ -110,13 +110,13 @@ public class GaidTest {
         GaidHelper.getGaid(app, callback);
         awaitGot(2);
         assertEquals("", got.get(1));
-        assertEquals(null, e.a(app).b());
+        assertEquals(null, GaidStore.of(app).getGaid());
     }
 
     @Test
     public void collectionOffLooksNothingUp() {
         deviceHasService(true);
-        s.gaidEnabled = false;
+        GESwitches.gaidEnabled = false;
         GaidHelper.getGaid(app, callback);
         assertEquals(Arrays.asList(""), got);
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,9 +127,9 @@ public class GaidTest {
     public void cacheLoadsTheStoredIdOncePerProcess() {
         assertEquals("", GaidCache.getGaid(app));
         ReflectionHelpers.setStaticField(GaidCache.class, "gaid", null);
-        e.a(app).b(GAID);
+        GaidStore.of(app).saveGaid(GAID);
         assertEquals(GAID, GaidCache.getGaid(app));
-        e.a(app).b("changed-later");
+        GaidStore.of(app).saveGaid("changed-later");
         assertEquals(GAID, GaidCache.getGaid(app));
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.belnoro.android.GravityEngineSDK;
-import cn.belnoro.android.t.c;
-import cn.belnoro.android.t.d;
-import cn.belnoro.android.t.h.f;
-import cn.belnoro.android.u.e;
+import cn.belnoro.android.t.GaidCallback;
+import cn.belnoro.android.t.GaidLog;
+import cn.belnoro.android.t.GaidProvider;
+import cn.belnoro.android.t.h.GooglePlayGaidProvider;
+import cn.belnoro.android.u.GaidStore;
 import cn.belnoro.android.utils.GELog;
-import cn.belnoro.android.utils.s;
+import cn.belnoro.android.utils.GESwitches;
 
 public class GaidHelper {
     private static GravityEngineSDK.IGEGetDeviceInfoCallback callback;
@@ -17,17 +18,17 @@ public class GaidHelper {
     private static boolean finished = false;
 
     /**
-     * Returns the cached value, or "" when the s.g() check fails or nothing is cached yet. The
-     * callback may fire now or later from the worker thread.
+     * Returns the cached value, or "" when GAID collection is switched off or nothing is cached
+     * yet. The callback may fire now or later from the worker thread.
      */
     public static synchronized String getGaid(Context context) {
         String gaid = "";
-        if(!s.g()){
+        if(!GESwitches.isGaidEnabled()){
             GELog.i("GravityEngine.GaidHelper", "GE getGAID disabled");
             onGaidResult(gaid);
             return gaid;
         }
-        String cached = e.a(context).b();
+        String cached = GaidStore.of(context).getGaid();
         if (TextUtils.isEmpty(cached)) {
             // Only the first call without a cached value starts a lookup. While that lookup runs,
             // later calls return "" and deliver nothing; the lookup delivers the result itself.
@@ -58,19 +59,19 @@ public class GaidHelper {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    d serviceInfo = new f(context);
-                    if (serviceInfo.a()) {
-                        cn.belnoro.android.t.f.a("Google Play Service has been found: " + serviceInfo.getClass().getName());
+                    GaidProvider serviceInfo = new GooglePlayGaidProvider(context);
+                    if (serviceInfo.isAvailable()) {
+                        GaidLog.i("Google Play Service has been found: " + serviceInfo.getClass().getName());
                     }
-                    serviceInfo.a(new c() {
+                    serviceInfo.requestGaid(new GaidCallback() {
                         @Override
-                        public void a(Exception exc) {
+                        public void onError(Exception exc) {
                             onGaidResult("");
                         }
 
                         @Override
-                        public void a(String gaid) {
-                            e.a(context).b(gaid);
+                        public void onSuccess(String gaid) {
+                            GaidStore.of(context).saveGaid(gaid);
                             onGaidResult(gaid);
                         }
                     });

@@ -17,7 +17,7 @@ public final class GaidCache {
         if(gaid == null){
             synchronized (GaidCache.class){
                 if(gaid == null){
-                    gaid =a.a(context);
+                    gaid =GaidLoader.load(context);
                 }
             }
         }

@@ -3,10 +3,10 @@ package cn.belnoro.android.t;
 /**
  * A device service that knows the GAID.
  */
-public interface d {
+public interface GaidProvider {
     /** Whether the device has the service. */
-    boolean a();
+    boolean isAvailable();
 
     /** Looks the GAID up and tells the result. */
-    void a(c result);
+    void requestGaid(GaidCallback result);
 }

@@ -3,10 +3,10 @@ package cn.belnoro.android.t;
 /**
  * The result of one GAID lookup.
  */
-public interface c {
+public interface GaidCallback {
     /** The lookup failed. */
-    void a(Exception exc);
+    void onError(Exception exc);
 
     /** The GAID found. */
-    void a(String gaid);
+    void onSuccess(String gaid);
 }

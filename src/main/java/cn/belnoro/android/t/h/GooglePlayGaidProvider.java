@@ -7,21 +7,21 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import cn.belnoro.android.t.c;
-import cn.belnoro.android.t.d;
+import cn.belnoro.android.t.GaidCallback;
+import cn.belnoro.android.t.GaidProvider;
 
 /**
  * The GAID from the Google Play services advertising-id service, asked over its binder
  * interface.
  */
-public class f implements d {
+public class GooglePlayGaidProvider implements GaidProvider {
     private static final String ACTION = "com.google.android.gms.ads.identifier.service.START";
     private static final String PACKAGE = "com.google.android.gms";
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     private static final int TRANSACTION_GET_ID = 1;
     private final Context context;
 
-    public f(Context context) {
+    public GooglePlayGaidProvider(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -30,12 +30,12 @@ public class f implements d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAvailable() {
         return context.getPackageManager().resolveService(intent(), 0) != null;
     }
 
     @Override
-    public void a(final c result) {
+    public void requestGaid(final GaidCallback result) {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -45,9 +45,9 @@ public class f implements d {
                     data.writeInterfaceToken(DESCRIPTOR);
                     service.transact(TRANSACTION_GET_ID, data, reply, 0);
                     reply.readException();
-                    result.a(reply.readString());
+                    result.onSuccess(reply.readString());
                 } catch (Exception e) {
-                    result.a(e);
+                    result.onError(e);
                 } finally {
                     data.recycle();
                     reply.recycle();
@@ -59,8 +59,8 @@ public class f implements d {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        if (!a() || !context.bindService(intent(), connection, Context.BIND_AUTO_CREATE)) {
-            result.a(new IllegalStateException("advertising id service not found"));
+        if (!isAvailable() || !context.bindService(intent(), connection, Context.BIND_AUTO_CREATE)) {
+            result.onError(new IllegalStateException("advertising id service not found"));
         }
     }
 }

@@ -6,23 +6,23 @@ import android.content.SharedPreferences;
 /**
  * The stored GAID.
  */
-public class e {
+public class GaidStore {
     private final SharedPreferences prefs;
 
-    private e(Context context) {
+    private GaidStore(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("ge_gaid", Context.MODE_PRIVATE);
     }
 
-    public static e a(Context context) {
-        return new e(context);
+    public static GaidStore of(Context context) {
+        return new GaidStore(context);
     }
 
     /** The stored GAID, null when none is stored. */
-    public String b() {
+    public String getGaid() {
         return prefs.getString("gaid", null);
     }
 
-    public void b(String gaid) {
+    public void saveGaid(String gaid) {
         prefs.edit().putString("gaid", gaid).apply();
     }
 }

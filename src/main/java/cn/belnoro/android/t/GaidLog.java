@@ -5,8 +5,8 @@ import cn.belnoro.android.utils.GELog;
 /**
  * The GAID lookup's log.
  */
-public class f {
-    public static void a(String msg) {
+public class GaidLog {
+    public static void i(String msg) {
         GELog.i("GravityEngine.Gaid", msg);
     }
 }
