@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -20,11 +21,11 @@ import com.zalleren.zzdmhd.official.R;
  */
 public class HyPermissionManager {
     // 需要进行动态权限申请的权限
-    static String [] permissionList_1 = {
+    static String [] phoneStatePermissionList = {
             Manifest.permission.READ_PHONE_STATE
     };
 
-    static String [] permissionList_2 = {
+    static String [] storagePermissionList = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
@@ -38,8 +39,8 @@ public class HyPermissionManager {
     public static void reqAndroidPermissionByJs(){
         curReqIdx = 0;
         // Below API 23 permissions are granted at install, so init goes ahead without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
-            curPermissionList = permissionList_1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            curPermissionList = phoneStatePermissionList;
             boolean isNeedCheck = false;
             // 检查权限
             for (int i = 0; i < curPermissionList.length; i++) {
@@ -51,7 +52,7 @@ public class HyPermissionManager {
 
             // This flag is written after the first phone-state result, whatever the outcome. After
             // that, init proceeds without asking again, even if the permission was denied.
-            SharedPreferences sp = SdkManager.getGameActivity().getSharedPreferences("isFzgdHandlePermissionOnce", 0);
+            SharedPreferences sp = SdkManager.getGameActivity().getSharedPreferences("isFzgdHandlePermissionOnce", Context.MODE_PRIVATE);
             boolean  isAlert =    sp.getBoolean("isFzgdHandlePermissionOnce",false);
 
             if (isNeedCheck && !isAlert ) {
@@ -82,7 +83,7 @@ public class HyPermissionManager {
         // Returns true when a prompt is shown, or below API 23 after reporting success. Returns
         // false when the permission is already granted.
         curReqIdx = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查权限
             int hasPermission = ContextCompat.checkSelfPermission(SdkManager.getGameActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
@@ -104,11 +105,10 @@ public class HyPermissionManager {
 
     // 是否可以再次申请读写权限
     public static boolean checkRWPermissionTip(){
-        SharedPreferences sp = SdkManager.getGameActivity().getSharedPreferences("isRW_FzgdHandlePermissionOnce", 0);
+        SharedPreferences sp = SdkManager.getGameActivity().getSharedPreferences("isRW_FzgdHandlePermissionOnce", Context.MODE_PRIVATE);
         // Defaults to true, so another request is allowed until a denied write result stores false
         // here.
-        boolean isFirst =    sp.getBoolean("isRW_FzgdHandlePermissionTip",true);
-        return  isFirst;
+        return sp.getBoolean("isRW_FzgdHandlePermissionTip",true);
     }
 
     /**
@@ -117,7 +117,7 @@ public class HyPermissionManager {
      */
     public static void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(null == permissions || permissions.length == 0){
                 return;
             }
@@ -131,14 +131,14 @@ public class HyPermissionManager {
                 switch (permission){
                     case Manifest.permission.READ_PHONE_STATE:{
 
-                        SharedPreferences.Editor sp = SdkManager.getGameActivity().getSharedPreferences("isFzgdHandlePermissionOnce", 0).edit();
+                        SharedPreferences.Editor sp = SdkManager.getGameActivity().getSharedPreferences("isFzgdHandlePermissionOnce", Context.MODE_PRIVATE).edit();
                         sp.putBoolean("isFzgdHandlePermissionOnce",true);
                         sp.apply();
                         break;
                     }
                     case Manifest.permission.WRITE_EXTERNAL_STORAGE:{
                         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                            SharedPreferences.Editor sp = SdkManager.getGameActivity().getSharedPreferences("isRW_FzgdHandlePermissionOnce", 0).edit();
+                            SharedPreferences.Editor sp = SdkManager.getGameActivity().getSharedPreferences("isRW_FzgdHandlePermissionOnce", Context.MODE_PRIVATE).edit();
                             sp.putBoolean("isRW_FzgdHandlePermissionTip",isFirst);
                             sp.apply();
                         }
@@ -185,12 +185,12 @@ public class HyPermissionManager {
             if(null != curPermissionList){
                 // Reference comparison tells which chain finished. curPermissionList is only ever
                 // assigned one of these two arrays or null.
-                if (curPermissionList == permissionList_1) {
+                if (curPermissionList == phoneStatePermissionList) {
                     SdkManager.needPremissionInit();
-                } else if(curPermissionList == permissionList_2) {
+                } else if(curPermissionList == storagePermissionList) {
                     int hasRWPermission = ContextCompat.checkSelfPermission(SdkManager.getGameActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasRWPermission == PackageManager.PERMISSION_GRANTED) {
-                        SdkManager.noticeRWPermissionResult(hasRWPermission == PackageManager.PERMISSION_GRANTED?true:false);
+                        SdkManager.noticeRWPermissionResult(hasRWPermission == PackageManager.PERMISSION_GRANTED);
                     } else {
                         // Still denied after requesting, so the explanation is shown again with
                         // the after-request message.
@@ -235,7 +235,7 @@ public class HyPermissionManager {
                                              // the write-permission chain; otherwise it only
                                              // closes the dialog.
                                              if (isShowRequestPermissionRationale) {
-                                                     curPermissionList = permissionList_2;
+                                                     curPermissionList = storagePermissionList;
                                                      eachReqPremission();
                                                  } else {
                                                      dialog.dismiss();

@@ -181,8 +181,7 @@ public class BaseSdkManager {
     }
 
     public static String getObbFloderPath() {
-        String floder_path = getGameActivity().getObbDir().getPath();
-        return floder_path;
+        return getGameActivity().getObbDir().getPath();
     }
 
     /**
@@ -303,7 +302,7 @@ public class BaseSdkManager {
         if (BaseSdkManager._hasAudioPermission) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permiss = {Manifest.permission.RECORD_AUDIO};
             if ((ContextCompat.checkSelfPermission(BaseSdkManager.getGameActivity(), permiss[0]) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(BaseSdkManager.getGameActivity(), permiss, 1);
@@ -336,8 +335,7 @@ public class BaseSdkManager {
     }
 
     public static String getPackgetName() {
-        String packgetName = getGameActivity().getApplication().getPackageName();
-        return packgetName;
+        return getGameActivity().getApplication().getPackageName();
     }
 
     /**
@@ -425,9 +423,7 @@ public class BaseSdkManager {
         for (float rate : rates) {
             highest = Math.max(highest, rate);
         }
-        int maxRate = (int) highest;
-
-        return maxRate;
+        return (int) highest;
     }
 
     /**
@@ -482,7 +478,7 @@ public class BaseSdkManager {
         }
         // Both strings must be numeric, or parsing throws NumberFormatException, which is not
         // caught here.
-        Long _duration = Long.valueOf(duration);
+        long _duration = Long.parseLong(duration);
         int _amplitude = Integer.parseInt(amplitude);
         // createOneShot needs a positive duration and an amplitude from 1 to 255, or
         // VibrationEffect.DEFAULT_AMPLITUDE. Below API 26 the amplitude is ignored.
@@ -570,7 +566,7 @@ public class BaseSdkManager {
                     }
                 });
 
-                AlertDialog dialog = builder.show();
+                builder.show();
             }
         });
     }
