@@ -80,10 +80,10 @@ public class HYSdkManager {
         DeviceIdentifier.register(context.getApplication()); // 必须调用
         // The device setup below runs only until init has succeeded, while SDK_INIT is reported on
         // every call.
-        if(AppConfig.isInitSuccess !=true){
+        if(!AppConfig.isInitSuccess){
             try{
                 initcontext =context;
-                TelephonyManager tm = (TelephonyManager)(context.getSystemService(context.TELEPHONY_SERVICE));
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 AppConfig.imei = tm.getDeviceId();
             }catch (Exception e){
                 e.printStackTrace();
@@ -201,13 +201,13 @@ public class HYSdkManager {
 
         // Before init has succeeded, the first call only records the request in needLogin and
         // returns. A call made while needLogin is already set goes on to resend the init request.
-        if(AppConfig.initResult == false && AppConfig.needLogin == false){
+        if(!AppConfig.initResult && !AppConfig.needLogin){
             AppConfig.needLogin = true;
             return;
         }
 
         // After 5000 ms this guard lapses and the login flow runs again even while logged in.
-        if(AppConfig.isLogin ==true && System.currentTimeMillis()-AppConfig.lastLoginTime < 5000){
+        if(AppConfig.isLogin && System.currentTimeMillis()-AppConfig.lastLoginTime < 5000){
             Utils.showToast("当前已登录，如需登录其他账号，请先执行登出操作");
             return;
         }
@@ -219,7 +219,7 @@ public class HYSdkManager {
         }
 
 
-        if(AppConfig.initResult == true){
+        if(AppConfig.initResult){
             try {
                 int lastLoginType = HySdkLocalCache.getLastLoginType();
 
@@ -454,19 +454,19 @@ public class HYSdkManager {
                         // Only can_recharge == 1 continues; any other value shows the server's
                         // msg.
                         if (canRecharge == 1) {
-                            HYSdkPayInfo payineInfo = new HYSdkPayInfo();
+                            HYSdkPayInfo payInfo = new HYSdkPayInfo();
 
-                            payineInfo.setAmount(amount);
-                            payineInfo.setProductId(productId);
-                            payineInfo.setProductName(productName);
-                            payineInfo.setSign(sign);
-                            payineInfo.setNotifyUrl(notifyUrl);
-                            payineInfo.setExtraInfo(extraInfo);
-                            payineInfo.setRoleLev(roleLev);
-                            payineInfo.setCpOrderId(cpOrderId);
-                            payineInfo.setCpPlatformId(platformId);
+                            payInfo.setAmount(amount);
+                            payInfo.setProductId(productId);
+                            payInfo.setProductName(productName);
+                            payInfo.setSign(sign);
+                            payInfo.setNotifyUrl(notifyUrl);
+                            payInfo.setExtraInfo(extraInfo);
+                            payInfo.setRoleLev(roleLev);
+                            payInfo.setCpOrderId(cpOrderId);
+                            payInfo.setCpPlatformId(platformId);
 
-                            realPayment(activity,payineInfo);
+                            realPayment(activity,payInfo);
 
                         } else {
 
@@ -499,7 +499,7 @@ public class HYSdkManager {
 
         // Without a login nothing opens. The screen is started from the init activity, not the
         // caller's.
-        if(AppConfig.isLogin ==false){
+        if(!AppConfig.isLogin){
             Log.d(TAG,"当前未登录，请先登录");
             return ;
         }
@@ -566,32 +566,29 @@ public class HYSdkManager {
 
     //调起用户协议页面
     public static void showUserProtoView(){
-        String hasTmp ="?";
         // The random 6-character rd_num makes each URL distinct, so a copy cached under an earlier
         // URL is not reused.
-        String pwd = "https://cdn.gamesdk.example/games/common/agreement/hy_user_proto.html"+hasTmp+"rd_num="+Utils.getRandomString(6);
+        String url = "https://cdn.gamesdk.example/games/common/agreement/hy_user_proto.html?rd_num="+Utils.getRandomString(6);
         Intent uintent = new Intent(getIniContext(),SdkCommlWebView.class);
-        uintent.putExtra("webUrl",pwd);
+        uintent.putExtra("webUrl",url);
         uintent.putExtra("titleStr","用户协议");
         getIniContext().startActivity(uintent);
     }
 
     //显示隐私协议页面
     public static void showPrivacyAgreementView(){
-        String hasTmp ="?";
-        String pwd = "https://cdn.gamesdk.example/games/common/agreement/hy_privacy_agreement.html"+hasTmp+"rd_num="+Utils.getRandomString(6);
+        String url = "https://cdn.gamesdk.example/games/common/agreement/hy_privacy_agreement.html?rd_num="+Utils.getRandomString(6);
         Intent uintent = new Intent(getIniContext(),SdkCommlWebView.class);
-        uintent.putExtra("webUrl",pwd);
+        uintent.putExtra("webUrl",url);
         uintent.putExtra("titleStr","隐私保密协议");
         getIniContext().startActivity(uintent);
     }
 
     //儿童隐私保护协议
     public static void showChildPrivacyProtoView(){
-        String hasTmp ="?";
-        String pwd = "https://cdn.gamesdk.example/games/common/agreement/hy_child_privacy_agreement.html"+hasTmp+"rd_num="+Utils.getRandomString(6);
+        String url = "https://cdn.gamesdk.example/games/common/agreement/hy_child_privacy_agreement.html?rd_num="+Utils.getRandomString(6);
         Intent uintent = new Intent(getIniContext(),SdkCommlWebView.class);
-        uintent.putExtra("webUrl",pwd);
+        uintent.putExtra("webUrl",url);
         uintent.putExtra("titleStr","儿童隐私保护协议");
         getIniContext().startActivity(uintent);
     }
@@ -611,7 +608,7 @@ public class HYSdkManager {
 
     public static String getOaid(){
         // OAID is only looked up above API 28; at or below it "" is returned.
-        if(Build.VERSION.SDK_INT <=28){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             return "";
         }
 
@@ -650,7 +647,7 @@ public class HYSdkManager {
         // OAID again. On API 28 and below getOaid is always "" and the report goes out
         // immediately.
         if(getOaid() =="" || getOaid() ==null){
-            if(Build.VERSION.SDK_INT >28){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                 Timer timer = new Timer();
 
                 timer.schedule(new TimerTask() {
@@ -776,7 +773,7 @@ public class HYSdkManager {
             }
 
            // 成人未成年人提示窗
-            if(dataObj.has("tips_win_open") ==true){
+            if(dataObj.has("tips_win_open")){
                 if (dataObj.getInt("tips_win_open") > 0) {
                     final String tips_str = dataObj.getString("tips");
                     getIniContext().runOnUiThread(new Runnable() {

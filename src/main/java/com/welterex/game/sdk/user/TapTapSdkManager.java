@@ -57,13 +57,8 @@ public class TapTapSdkManager {
     }
 
     public static void initTaptapSdk() {
-        TapTapSdkOptions configs;
-        String taptap_client_id = _taptapClientId;
-        String taptap_client_token = _taptapClientToken;
-        boolean is_test = AppConfig.isTest;
-
-        configs = new TapTapSdkOptions(taptap_client_id, taptap_client_token, 0);
-        configs.setEnableLog(is_test);
+        TapTapSdkOptions configs = new TapTapSdkOptions(_taptapClientId, _taptapClientToken, 0);
+        configs.setEnableLog(AppConfig.isTest);
         // tap防沉迷
         TapTapComplianceOptions options = new TapTapComplianceOptions(true, true);
         TapTapSdk.init(HYSdkManager.getIniContext(), configs, options);
