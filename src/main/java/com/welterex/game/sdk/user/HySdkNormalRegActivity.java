@@ -45,7 +45,6 @@ public class HySdkNormalRegActivity extends BaseActivity implements
     private TextView iv_agree, tv_privacy_proto, tv_privacy_child;
     private boolean eye_ischeck = true;
     private boolean isagree = false;
-    private boolean rf=true;
     private LoadingLockView dialog;
     private WebThreadTask registerTask;
 

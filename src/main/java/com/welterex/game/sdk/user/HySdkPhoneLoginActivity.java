@@ -64,8 +64,6 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
     private String authcode = "";
     private String userName = "";
     private String password = "";
-    private int j = 0;
-    private String type = "0";
     private String extraPhoneNum = "";
     private boolean sendSmsSuccess = false;
 

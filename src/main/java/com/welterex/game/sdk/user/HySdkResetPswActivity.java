@@ -113,7 +113,7 @@ public class HySdkResetPswActivity extends BaseActivity implements View.OnClickL
 		if(v.getId()==AppConfig.resourceId(this, "cancel_btn", "id")){
 			finish();
 		}else if(v.getId()==AppConfig.resourceId(this, "password_show", "id")){
-			if(eye_ischeck==false){
+			if(!eye_ischeck){
 				eye_ischeck =true;
 				oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				password_show.setBackgroundResource(getResources().getIdentifier("hysdk_new_eyes_show", "drawable", getPackageName()));
@@ -123,7 +123,7 @@ public class HySdkResetPswActivity extends BaseActivity implements View.OnClickL
 				password_show.setBackgroundResource(getResources().getIdentifier("hysdk_new_eyes_hide", "drawable", getPackageName()));
 			}
 		}else if(v.getId()==AppConfig.resourceId(this, "new_password_show", "id")){
-			if(new_psw_eye_ischeck==false){
+			if(!new_psw_eye_ischeck){
 				new_psw_eye_ischeck =true;
 				newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				new_password_show.setBackgroundResource(getResources().getIdentifier("hysdk_new_eyes_show", "drawable", getPackageName()));

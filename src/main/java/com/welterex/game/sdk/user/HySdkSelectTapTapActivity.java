@@ -115,7 +115,7 @@ public class HySdkSelectTapTapActivity extends BaseActivity implements View.OnCl
 		}else if(v.getId()==AppConfig.resourceId(this, "closeBtn", "id")){
 			finish();
 		}else if(v.getId()==AppConfig.resourceId(this, "chk_is_agree_proto", "id")){
-			if(isagree==false){
+			if(!isagree){
 				isagree =true;
 				HySdkLocalCache.saveIsAgreeUserProto(1);
 				chk_is_agree_proto.setBackgroundResource(getResources().getIdentifier("hysdk_new_ckbox_on", "drawable", getPackageName()));

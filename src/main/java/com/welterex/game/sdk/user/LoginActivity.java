@@ -674,7 +674,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private boolean eye_ischeck = false;
 	private boolean isagree = false;
-	private int q = 2;
 	private String loginTick = "";
 
 }
