@@ -70,11 +70,10 @@ public class GlobalScreenshot {
             }
         });
 
-        // -1 is MATCH_PARENT for both width and height, placed at offset 0,0 as a system alert
-        // overlay.
+        // Full width and height, placed at offset 0,0 as a system alert overlay.
         mWindowLayoutParams = new WindowManager.LayoutParams(
-                -1,
-                -1,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
                 0,
                 0,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
@@ -92,7 +91,7 @@ public class GlobalScreenshot {
         // screen size.
         mDisplay.getRealMetrics(mDisplayMetrics);
 
-        mBgPadding = (float) r.getDimensionPixelSize(AppConfig.resourceId(mContext,"global_screenshot_bg_padding","dimen"));
+        mBgPadding = r.getDimensionPixelSize(AppConfig.resourceId(mContext,"global_screenshot_bg_padding","dimen"));
         // Padding as a fraction of screen width, e.g. 20 px on a 1080 px wide screen gives about
         // 0.0185.
         mBgPaddingScale = mBgPadding / mDisplayMetrics.widthPixels;
@@ -117,7 +116,7 @@ public class GlobalScreenshot {
      * versions write a file directly.
      */
     public void saveImage(Bitmap bmp, String ImageName) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveImageWithMediaStore(bmp, ImageName);
         } else {
             saveImageToFile(bmp, ImageName);
@@ -154,9 +153,9 @@ public class GlobalScreenshot {
         try (FileOutputStream fos = new FileOutputStream(filePic)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // Asks the media scanner to index the new file so galleries list it.
-            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent2.setData(Uri.fromFile(filePic));
-            mContext.sendBroadcast(intent2);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(filePic));
+            mContext.sendBroadcast(intent);
         } catch (IOException e) {
             e.printStackTrace();
         }

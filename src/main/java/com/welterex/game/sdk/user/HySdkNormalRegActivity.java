@@ -48,7 +48,6 @@ public class HySdkNormalRegActivity extends BaseActivity implements
     private LoadingLockView dialog;
     private WebThreadTask registerTask;
 
-    private View view;
     static public long lastTime = 0;
     static public long thisTime = 0;
     private HySdkCustomDialog pdialog;
@@ -379,8 +378,6 @@ public class HySdkNormalRegActivity extends BaseActivity implements
                 int rn = rand.nextInt(10);
                 str = "0123456789".substring(rn, rn + 1);
             }
-            int rn = rand.nextInt(36);
-            String str2 = "0123456789abcdefghijklmnopqrstuvwxyz".substring(rn, rn + 1);
             sb.append(str);
 
         }

@@ -58,7 +58,6 @@ public class HySdkPhoneLoginActivity extends BaseActivity implements View.OnClic
     private CountDownTimer cdTimer;
     private WebThreadTask phTask;
     private WebThreadTask codeTask;
-    private View view;
     private boolean flag = false;
     private boolean isagree = false;
     private String authcode = "";

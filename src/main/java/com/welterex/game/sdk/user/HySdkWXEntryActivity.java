@@ -66,7 +66,7 @@ public class HySdkWXEntryActivity extends Activity implements IWXAPIEventHandler
 
     @Override
     public void onResp(BaseResp resp) {
-        if(resp.errCode==0){
+        if(resp.errCode==BaseResp.ErrCode.ERR_OK){
             if(resp.getType()== ConstantsAPI.COMMAND_SENDAUTH) {
                 String code = ((SendAuth.Resp) resp).code;
                 Log.d(TAG, "微信登录成功="+code);

@@ -26,7 +26,6 @@ public class HyUserCenterActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppConfig.resourceId(this, "hysdk_user_center", "layout"));
-		setContentView(AppConfig.resourceId(this, "hysdk_user_center", "layout"));
 		init();
 	}
 	

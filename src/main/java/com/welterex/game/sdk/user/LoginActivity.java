@@ -317,8 +317,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(AppConfig.resourceId(this, "pop", "id")).getGlobalVisibleRect(mRectSrc);
 	
 
-		View v1 = LayoutInflater.from(this).inflate( AppConfig.resourceId(this, "hysdk_pop_win_land", "layout"), null);
-		v1.setOnTouchListener(new View.OnTouchListener() {
+		View popView = LayoutInflater.from(this).inflate( AppConfig.resourceId(this, "hysdk_pop_win_land", "layout"), null);
+		popView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		});
 
 		// 设置适配器
-		myListView = (ListView) v1.findViewById(AppConfig.resourceId(this, "poplist", "id"));
+		myListView = (ListView) popView.findViewById(AppConfig.resourceId(this, "poplist", "id"));
 		myListView.setAdapter(adapter);
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		});
 
-		popupWindow = new PopupWindow(v1, mRectSrc.width(), mRectSrc.height() * 4);
+		popupWindow = new PopupWindow(popView, mRectSrc.width(), mRectSrc.height() * 4);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(AppConfig.resourceId(this, "Sj_mypopwindow_anim_style", "style"));
 		popupWindow.setWidth(mRectSrc.width());
