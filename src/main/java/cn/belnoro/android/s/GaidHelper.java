@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import cn.belnoro.android.GravityEngineSDK;
 import cn.belnoro.android.t.GaidCallback;
-import cn.belnoro.android.t.GaidLog;
 import cn.belnoro.android.t.GaidProvider;
 import cn.belnoro.android.t.h.GooglePlayGaidProvider;
 import cn.belnoro.android.u.GaidStore;
@@ -61,7 +60,7 @@ public class GaidHelper {
                 try {
                     GaidProvider serviceInfo = new GooglePlayGaidProvider(context);
                     if (serviceInfo.isAvailable()) {
-                        GaidLog.i("Google Play Service has been found: " + serviceInfo.getClass().getName());
+                        GELog.i("GravityEngine.Gaid", "Google Play Service has been found: " + serviceInfo.getClass().getName());
                     }
                     serviceInfo.requestGaid(new GaidCallback() {
                         @Override

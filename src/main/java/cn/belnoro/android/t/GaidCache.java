@@ -2,6 +2,8 @@ package cn.belnoro.android.t;
 
 import android.content.Context;
 
+import cn.belnoro.android.u.GaidStore;
+
 public final class GaidCache {
 
 
@@ -17,7 +19,7 @@ public final class GaidCache {
         if(gaid == null){
             synchronized (GaidCache.class){
                 if(gaid == null){
-                    gaid =GaidLoader.load(context);
+                    gaid =GaidStore.of(context).getGaid();
                 }
             }
         }
