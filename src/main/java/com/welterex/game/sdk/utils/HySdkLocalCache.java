@@ -1,5 +1,6 @@
 package com.welterex.game.sdk.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welterex.game.sdk.common.HYSdkManager;
@@ -25,7 +26,7 @@ public class HySdkLocalCache {
     private static final String ORDER = "_order";
 
     private static SharedPreferences prefs(String name) {
-        return HYSdkManager.getIniContext().getSharedPreferences(name, 0);
+        return HYSdkManager.getIniContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static int getInt(String key) {
